@@ -1,6 +1,6 @@
 package com.cyverex.android.tank;
 
-import android.app.Application;
+import com.cyverex.gameapi.Application;
 import android.util.Log;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
