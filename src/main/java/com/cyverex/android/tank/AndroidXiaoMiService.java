@@ -145,8 +145,8 @@ public class AndroidXiaoMiService extends PlatformService {
                     uid = String.valueOf(accountInfo.getUid());
                     session = accountInfo.getSessionId();
                 }
-                // No response of any kind is sent unless both uid and session are non-empty.
-                if (isLogined()) {
+                // A success is answered only once both uid and session are non-empty.
+                if (code != 0 || isLogined()) {
                     switch (code) {
                         case 0:
                             // 登陆成功
@@ -200,6 +200,7 @@ public class AndroidXiaoMiService extends PlatformService {
         mBundle.putString("roleName", si.getUserName());
         mBundle.putString("roleId", si.getPlatformUID());
         mBundle.putString("serverName", si.getZoneID());
+        miBuyInfo.setExtraInfo(mBundle);
         MiCommplatform.getInstance().miUniPay(getCurrentActivity(), miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
