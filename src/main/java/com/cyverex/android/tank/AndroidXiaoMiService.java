@@ -63,8 +63,8 @@ public class AndroidXiaoMiService extends PlatformService {
 
 
     /**
-     * Xiaomi login starts after 1000 ms on a Timer thread. "" is returned at once, and the result
-     * arrives later through loginListener.
+     * Xiaomi login starts after 1000 ms on a Timer thread, which ends after it. "" is returned at
+     * once, and the result arrives later through loginListener.
      */
     @Override
     public String login(JSONObject loginData, ActionListener loginListener) {
@@ -75,7 +75,7 @@ public class AndroidXiaoMiService extends PlatformService {
         loginTimer.schedule(new TimerTask() {
             public void run() {
                 xiaoMiLogin();
-
+                loginTimer.cancel();
             }
         }, 1000);
 
@@ -186,9 +186,8 @@ public class AndroidXiaoMiService extends PlatformService {
         // A fresh random order id is made on each call. The id reported back on success is
         // cpUserInfo.
         miBuyInfo.setCpOrderId(UUID.randomUUID().toString());
-        // Kept in a field for the pay callback. A second purchase started before the first
-        // callback overwrites it.
-        this.cpUserInfo = formatDataCustomInfo(si);
+        // Each purchase's pay callback reports its own cpUserInfo.
+        final String cpUserInfo = formatDataCustomInfo(si);
         miBuyInfo.setCpUserInfo(cpUserInfo);
         // The amount is truncated to int, so 600.9 becomes 600.
         miBuyInfo.setAmount((int)getTotalPrice(si));
