@@ -35,9 +35,6 @@ public class AndroidXiaoMiService extends PlatformService {
     }
     private String uid, session;
 
-
-    private String cpUserInfo;
-
     public static String APP_ID; //与游戏对应的appid
     public static String APP_KEY; // 与游戏对应的appkey
 
