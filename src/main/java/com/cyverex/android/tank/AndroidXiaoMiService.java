@@ -119,7 +119,7 @@ public class AndroidXiaoMiService extends PlatformService {
         if (GameAPI.tuType) {
             return si.getTotalPrice() * 100.0;
         } else
-            return (double) si.getTotalPrice();
+            return si.getTotalPrice();
     }
 
     public String getChannelID() {
