@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the app, started as Android starts it, then the branches they rest on. */
+/** The app and its Xiaomi channel, started as Android starts it, then the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class TankAppTest {
     private ActivityController<Tank> controller;
     private Tank tank;
     private AndroidXiaoMiService service;
